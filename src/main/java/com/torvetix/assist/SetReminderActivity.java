@@ -21,7 +21,8 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 
-import c.b.a.a.a.h;
+import com.anjlab.android.iab.v3.BillingProcessor;
+import com.anjlab.android.iab.v3.TransactionDetails;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -37,7 +38,7 @@ import java.util.List;
 
 import kaufland.com.andcircularselect.CircularSelect;
 
-public class SetReminderActivity extends AppCompatActivity  implements TimePickerDialog.OnTimeSetListener,DatePickerDialog.OnDateSetListener,View.OnClickListener,c.b.a.a.a.c.c {
+public class SetReminderActivity extends AppCompatActivity  implements TimePickerDialog.OnTimeSetListener,DatePickerDialog.OnDateSetListener,View.OnClickListener,BillingProcessor.IBillingHandler {
 
     private LinearLayout  washTimeLayout, reminderLayout;
     private TextView startTimeView, endTimeView, washTimeView, reminderTimeView,minsOrHourView;
@@ -49,7 +50,7 @@ public class SetReminderActivity extends AppCompatActivity  implements TimePicke
     private View saveButton;
     private AdView adView;
     private TextView removeAdsView, shareAppView;
-    private c.b.a.a.a.c billingHelper;
+    private BillingProcessor billingHelper;
     private View clickedView;
     private String alarmTitle;
     private String alarmDate;
@@ -96,22 +97,22 @@ public class SetReminderActivity extends AppCompatActivity  implements TimePicke
         this.startHour = SettingsStore.getStartHour(this.prefs);
         this.startMinute = SettingsStore.getStartMinute(this.prefs);
 
-        // 12-hour display: hours 0–11 are shown as-is with AM, so midnight reads "00:xx AM". Hours
-        // 12–23 drop 12 with PM, so 14:05 reads "02:05 PM" and noon reads "00:xx PM". Hours of 24
-        // or more leave the layout's text untouched.
+        // 12-hour display: hours 0–11 are shown with AM, midnight as "12:xx AM". Hours 12–23 drop
+        // 12 with PM, so 14:05 reads "02:05 PM", and noon reads "12:xx PM". Hours of 24 or more
+        // leave the layout's text untouched.
         if (this.startHour < 12) {
-            startTimeView.setText((startHour<10?"0"+startHour:startHour) + ":" + (startMinute<10?"0"+startMinute:startMinute) + " AM");
+            startTimeView.setText((startHour==0?"12":startHour<10?"0"+startHour:startHour) + ":" + (startMinute<10?"0"+startMinute:startMinute) + " AM");
         } else if (this.startHour < 24) {
-            int startHour24 = this.startHour - 12;
+            int startHour24 = this.startHour > 12 ? this.startHour - 12 : 12;
             startTimeView.setText((startHour24<10?"0"+startHour24:startHour24) + ":" + (startMinute<10?"0"+startMinute:startMinute) + " PM");
         }
         this.endHour = SettingsStore.getEndHour(this.prefs);
         this.endMinute = SettingsStore.getEndMinute(this.prefs);
         // Same formatting as the start time.
         if (this.endHour < 12) {
-            endTimeView.setText((endHour<10?"0"+endHour:endHour) + ":" + (endMinute<10?"0"+endMinute:endMinute) + " AM");
+            endTimeView.setText((endHour==0?"12":endHour<10?"0"+endHour:endHour) + ":" + (endMinute<10?"0"+endMinute:endMinute) + " AM");
         } else if (this.endHour < 24) {
-            int endHour24 = this.endHour - 12;
+            int endHour24 = this.endHour > 12 ? this.endHour - 12 : 12;
             endTimeView.setText((endHour24<10?"0"+endHour24:endHour24) + ":" + (endMinute<10?"0"+endMinute:endMinute) + " PM");
         }
 
@@ -126,9 +127,9 @@ public class SetReminderActivity extends AppCompatActivity  implements TimePicke
         try {
             // Any exception here is swallowed before setAdsRemoved runs. The stored flag then
             // keeps the value from an earlier run.
-            billingHelper = new c.b.a.a.a.c(this,"YOUR_LICENSE_KEY", this);
-            billingHelper.c();
-            boolean isAdsRemoved = billingHelper.c("handwashassist");
+            billingHelper = new BillingProcessor(this,"YOUR_LICENSE_KEY", this);
+            billingHelper.initialize();
+            boolean isAdsRemoved = billingHelper.isPurchased("handwashassist");
             SettingsStore.setAdsRemoved(prefs, isAdsRemoved);
 
         } catch (Exception e) {
@@ -165,7 +166,7 @@ public class SetReminderActivity extends AppCompatActivity  implements TimePicke
     public void showTimePicker(View view, int hour, int minute) {
         this.clickedView = view;
         TimePickerDialog tpd = TimePickerDialog.newInstance(this,hour, minute, false);
-        tpd.i(false);
+        tpd.vibrate(false);
         tpd.show(this.getSupportFragmentManager(), "Timepickerdialog");
     }
 
@@ -193,10 +194,10 @@ public class SetReminderActivity extends AppCompatActivity  implements TimePicke
         // going below zero.
         if (maxHour <= 0)
             maxHour = 1;
-        tpd.i(false);
-        tpd.h(true);
-        tpd.e(0, 5, 0);
-        tpd.d(maxHour - 1, 59, 0);
+        tpd.vibrate(false);
+        tpd.dismissOnPause(true);
+        tpd.setMinTime(0, 5, 0);
+        tpd.setMaxTime(maxHour - 1, 59, 0);
         tpd.show(this.getSupportFragmentManager(), "Timepickerdialog");
     }
 
@@ -221,7 +222,7 @@ public class SetReminderActivity extends AppCompatActivity  implements TimePicke
     }
 
     @Override
-    public void a() {
+    public void onBillingInitialized() {
     }
 
     /**
@@ -243,7 +244,7 @@ public class SetReminderActivity extends AppCompatActivity  implements TimePicke
                     if (this.startHour >= 24) {
                         return;
                     }
-                    hour = this.startHour - 12;
+                    hour = this.startHour > 12 ? this.startHour - 12 : 12;
                     textView = this.startTimeView;
                     stringBuilder = new StringBuilder();
                     stringBuilder.append(hour < 10 ? "0" + hour : Integer.valueOf(hour)).append(":").append(minute < 10 ? "0" + minute : Integer.valueOf(minute)).append(" PM");
@@ -252,7 +253,7 @@ public class SetReminderActivity extends AppCompatActivity  implements TimePicke
                 } else {
                     textView = this.startTimeView;
                     stringBuilder = new StringBuilder();
-                    stringBuilder.append(this.startHour < 10 ? "0" + this.startHour : Integer.valueOf(this.startHour)).append(":").append(minute < 10 ? "0" + minute : Integer.valueOf(minute)).append(" AM");
+                    stringBuilder.append(this.startHour == 0 ? "12" : this.startHour < 10 ? "0" + this.startHour : Integer.valueOf(this.startHour)).append(":").append(minute < 10 ? "0" + minute : Integer.valueOf(minute)).append(" AM");
                     textView.setText(stringBuilder.toString());
                     return;
                 }
@@ -263,7 +264,7 @@ public class SetReminderActivity extends AppCompatActivity  implements TimePicke
                     if (this.endHour >= 24) {
                         return;
                     }
-                    hour = this.endHour - 12;
+                    hour = this.endHour > 12 ? this.endHour - 12 : 12;
                     textView = this.endTimeView;
                     stringBuilder = new StringBuilder();
                     stringBuilder.append(hour < 10 ? "0" + hour : Integer.valueOf(hour)).append(":").append(minute < 10 ? "0" + minute : Integer.valueOf(minute)).append(" PM");
@@ -272,7 +273,7 @@ public class SetReminderActivity extends AppCompatActivity  implements TimePicke
                 } else {
                     textView = this.endTimeView;
                     stringBuilder = new StringBuilder();
-                    stringBuilder.append(this.endHour < 10 ? "0" + this.endHour : Integer.valueOf(this.endHour)).append(":").append(minute < 10 ? "0" + minute : Integer.valueOf(minute)).append(" AM");
+                    stringBuilder.append(this.endHour == 0 ? "12" : this.endHour < 10 ? "0" + this.endHour : Integer.valueOf(this.endHour)).append(":").append(minute < 10 ? "0" + minute : Integer.valueOf(minute)).append(" AM");
                     textView.setText(stringBuilder.toString());
                     return;
                 }
@@ -293,27 +294,27 @@ public class SetReminderActivity extends AppCompatActivity  implements TimePicke
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (!this.billingHelper.a(requestCode, resultCode, data)) {
+        if (!this.billingHelper.handleActivityResult(requestCode, resultCode, data)) {
             super.onActivityResult(requestCode, resultCode, data);
         }
     }
 
     @Override
-    public void a(int i, Throwable error) {
+    public void onBillingError(int i, Throwable error) {
     }
 
     /**
      * Hides the ad views but does not update the stored flag. Only setupAds writes that flag.
      */
     @Override
-    public void a(String s, h details) {
+    public void onProductPurchased(String s, TransactionDetails details) {
         removeAdsView.setVisibility(View.GONE);
         adView.setVisibility(View.GONE);
         findViewById(R.id.seprator).setVisibility(View.GONE);
     }
 
     @Override
-    public void b() {
+    public void onPurchaseHistoryRestored() {
 
     }
 
@@ -418,7 +419,7 @@ public class SetReminderActivity extends AppCompatActivity  implements TimePicke
         }
         else if (endHour == hour && endHour>startHour) {
             scheduleTomorrow();
-            if (startMinute > minute) {
+            if (endMinute > minute) {
                 AlarmReceiver alarmReceiver = new AlarmReceiver();
                 alarmReceiver.scheduleAlarm(this);
             }
@@ -437,7 +438,7 @@ public class SetReminderActivity extends AppCompatActivity  implements TimePicke
                 alarmReceiver.scheduleAlarm(this);
             }
             else if (endHour == hour) {
-                if (startMinute>minute) {
+                if (endMinute>minute) {
                     AlarmReceiver alarmReceiver = new AlarmReceiver();
                     alarmReceiver.scheduleAlarm(this);
                 }
@@ -555,7 +556,7 @@ public class SetReminderActivity extends AppCompatActivity  implements TimePicke
             switch (v.getId()) {
                 case R.id.btn_upgrade:
                     dismiss();
-                    billingHelper.a(activity, "handwashassist");
+                    billingHelper.purchase(activity, "handwashassist");
                     break;
 
                 case R.id.btn_no:
@@ -708,7 +709,7 @@ public class SetReminderActivity extends AppCompatActivity  implements TimePicke
     public void onDestroy() {
         // billingHelper stays null if its constructor threw in setupAds.
         if(billingHelper!=null)
-            billingHelper.f();
+            billingHelper.release();
         super.onDestroy();
 
     }
