@@ -16,7 +16,7 @@ public class CircularSelect extends FrameLayout {
     private List<d.a> data = new ArrayList<>();
     private e.a renderer;
     private g.a interceptor;
-    private int position;
+    int position;
 
     public CircularSelect(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -35,9 +35,9 @@ public class CircularSelect extends FrameLayout {
         this.interceptor = interceptor;
     }
 
-    /** Moves the selection by steps items, kept within the data, and renders the selected item. */
-    public int a(int steps) {
-        position = Math.max(0, Math.min(data.size() - 1, position + steps));
+    /** Selects the item at position, kept within the data, and renders it. */
+    public int a(int position) {
+        this.position = Math.max(0, Math.min(data.size() - 1, position));
         if (renderer != null) {
             renderer.a(data.get(position), this);
         }

@@ -41,7 +41,7 @@ public class g {
             int items = (int) (((angle - lastAngle + 540) % 360 - 180) / itemAngle);
             if (items != 0) {
                 lastAngle += items * itemAngle;
-                listener.a(select.a(items * step));
+                listener.a(select.a(select.position + items * step));
             }
             return true;
         }

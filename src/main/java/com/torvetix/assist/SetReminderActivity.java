@@ -689,7 +689,7 @@ public class SetReminderActivity extends AppCompatActivity  implements TimePicke
             secondSelector.postOnAnimationDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    secondSelector.a(0);
+                    secondSelector.a(washSeconds-20);
                 }
             }, 50);
 
