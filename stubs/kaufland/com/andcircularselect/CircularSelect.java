@@ -39,9 +39,9 @@ public class CircularSelect extends FrameLayout {
     public int a(int position) {
         this.position = Math.max(0, Math.min(data.size() - 1, position));
         if (renderer != null) {
-            renderer.a(data.get(position), this);
+            renderer.a(data.get(this.position), this);
         }
-        return position;
+        return this.position;
     }
 
     int itemCount() {
