@@ -300,14 +300,14 @@ public class SetReminderActivity extends AppCompatActivity  implements TimePicke
     }
 
     @Override
-    public void onBillingError(int i, Throwable error) {
+    public void onBillingError(int errorCode, Throwable error) {
     }
 
     /**
      * Hides the ad views but does not update the stored flag. Only setupAds writes that flag.
      */
     @Override
-    public void onProductPurchased(String s, TransactionDetails details) {
+    public void onProductPurchased(String productId, TransactionDetails details) {
         removeAdsView.setVisibility(View.GONE);
         adView.setVisibility(View.GONE);
         findViewById(R.id.seprator).setVisibility(View.GONE);
@@ -357,7 +357,7 @@ public class SetReminderActivity extends AppCompatActivity  implements TimePicke
                 SettingsStore.setStartMinute(prefs, startMinute);
                 SettingsStore.setEndHour(prefs, endHour);
                 SettingsStore.setEndMinute(prefs, endMinute);
-                SettingsStore.saveString(prefs, reminderTime);
+                SettingsStore.setReminderTime(prefs, reminderTime);
                 SettingsStore.setWashSeconds(prefs, washSeconds);
 
                 scheduleReminder();
@@ -456,14 +456,14 @@ public class SetReminderActivity extends AppCompatActivity  implements TimePicke
      * so earlier schedules do not fire alongside it.
      */
     public void scheduleToday(){
-        AlarmDatabase Gdb = new AlarmDatabase(this);
+        AlarmDatabase alarmDatabase = new AlarmDatabase(this);
         AlarmReceiver alarmReceiver = new AlarmReceiver();
-        List<AlarmEntry> alarmEntrylist = Gdb.getAlarms();
+        List<AlarmEntry> alarmEntrylist = alarmDatabase.getAlarms();
         for (int i = 0; i < alarmEntrylist.size(); i++) {
             int alarmId = alarmEntrylist.get(i).getId();
             alarmReceiver.cancelAlarm(getApplicationContext(), alarmId);
         }
-        Gdb.close();
+        alarmDatabase.close();
         int id = -1;
         alarmTitle = "HANDWASH ASSIST";
         alarmType = "Day";
@@ -492,20 +492,20 @@ public class SetReminderActivity extends AppCompatActivity  implements TimePicke
         // (2,147,483,647) before being widened to long.
         intervalMillis = 24 * 3600 * 1000;
         AlarmEntry alarmEntry = new AlarmEntry(alarmTitle, alarmDate, alarmTime, alarmVibrate, alarmCount, alarmType, isEnabled);
-        id = Gdb.insert(alarmEntry);
+        id = alarmDatabase.insert(alarmEntry);
         alarmReceiver = new AlarmReceiver();
         alarmReceiver.setRepeatingAlarm(getApplicationContext(), alarmCalendar, id, intervalMillis);
     }
 
     private void scheduleTomorrow() {
-        AlarmDatabase Gdb = new AlarmDatabase(this);
+        AlarmDatabase alarmDatabase = new AlarmDatabase(this);
         AlarmReceiver alarmReceiver = new AlarmReceiver();
-        List<AlarmEntry> alarmEntrylist = Gdb.getAlarms();
+        List<AlarmEntry> alarmEntrylist = alarmDatabase.getAlarms();
         for (int i = 0; i < alarmEntrylist.size(); i++) {
             int alarmId = alarmEntrylist.get(i).getId();
             alarmReceiver.cancelAlarm(getApplicationContext(), alarmId);
         }
-        Gdb.close();
+        alarmDatabase.close();
         int id = -1;
         alarmTitle = "HANDWASH ASSIST";
         alarmType = "Day";
@@ -534,7 +534,7 @@ public class SetReminderActivity extends AppCompatActivity  implements TimePicke
         alarmCalendar.set(Calendar.SECOND, 0);
         intervalMillis = 24 * 3600 * 1000;
         AlarmEntry alarmEntry = new AlarmEntry(alarmTitle, alarmDate, alarmTime, alarmVibrate, alarmCount, alarmType, isEnabled);
-        id = Gdb.insert(alarmEntry);
+        id = alarmDatabase.insert(alarmEntry);
         alarmReceiver = new AlarmReceiver();
         alarmReceiver.setRepeatingAlarm(getApplicationContext(), alarmCalendar, id, intervalMillis);
     }
@@ -645,15 +645,15 @@ public class SetReminderActivity extends AppCompatActivity  implements TimePicke
             // Builds 40 entries, 20 to 59 seconds in steps of 1, so the position equals the
             // seconds minus 20.
             int seconds = 20;
-            int icrement = 1;
+            int increment = 1;
 
-            for (int i = seconds; i < seconds + 40; i += icrement) {
+            for (int i = seconds; i < seconds + 40; i += increment) {
                 kaufland.com.andcircularselect.d.b.a ctxBuilder = new kaufland.com.andcircularselect.d.b.a();
                 ctxBuilder.b(Color.LTGRAY);
                 ctxBuilder.a(i);
                 ctxBuilder.c(50);
                 ctxBuilder.d(6);
-                ctxBuilder.e(icrement);
+                ctxBuilder.e(increment);
                 ctxData.add(ctxBuilder.a());
             }
             secondSelector.setData(ctxData);
@@ -669,7 +669,7 @@ public class SetReminderActivity extends AppCompatActivity  implements TimePicke
 
                                 }
                             }
-                            , 0, 0, icrement)
+                            , 0, 0, increment)
             );
             secondSelector.setIndicatorRenderer(new kaufland.com.andcircularselect.e.a() {
                 @Override

@@ -54,7 +54,7 @@ public class SettingsStore {
     }
 
     /** Writes the reminder interval, given as "H:M". */
-    public static void saveString(SharedPreferences prefs, String value) {
+    public static void setReminderTime(SharedPreferences prefs, String value) {
         prefs.edit().putString(REMINDER_TIME, value).apply();
     }
 

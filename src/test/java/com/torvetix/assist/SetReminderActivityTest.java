@@ -105,7 +105,7 @@ public class SetReminderActivityTest {
     @Test
     public void opensOnTheSavedSettingsInTwelveHourFormWithTheBanner() {
         saveWindow(0, 5, 12, 30);
-        SettingsStore.saveString(prefs, "0:45");
+        SettingsStore.setReminderTime(prefs, "0:45");
         SettingsStore.setWashSeconds(prefs, 35);
         SetReminderActivity activity = launch();
         assertEquals("12:05 AM", text(activity, R.id.startTime));
@@ -143,7 +143,7 @@ public class SetReminderActivityTest {
     @Test
     public void reminderIntervalPickerKeepsWithinTheWindow() {
         saveWindow(8, 0, 10, 30);
-        SettingsStore.saveString(prefs, "3:0");
+        SettingsStore.setReminderTime(prefs, "3:0");
         SetReminderActivity activity = launch();
         TimePickerDialog picker = openPicker(activity, R.id.lyReminder);
         assertTrue(picker.is24HourMode());
@@ -239,7 +239,7 @@ public class SetReminderActivityTest {
     @Test
     public void aFiredReminderNotifiesAndSetsTheNextOne() {
         saveWindow(hour - 1, 0, hour + 2, 0);
-        SettingsStore.saveString(prefs, "0:30");
+        SettingsStore.setReminderTime(prefs, "0:30");
         SettingsStore.setWashSeconds(prefs, 40);
         launch().findViewById(R.id.save).performClick();
         alarms.fireAlarm(alarm(AlarmReceiver.REMINDER_REQUEST_CODE));
