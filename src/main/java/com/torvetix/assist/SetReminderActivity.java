@@ -146,9 +146,7 @@ public class SetReminderActivity extends AppCompatActivity  implements TimePicke
                     public void onInitializationComplete(InitializationStatus initializationStatus) {
                     }
                 });
-            AdRequest.Builder b1 = new AdRequest.Builder();
-            AdRequest a = b1.build();
-            adView.loadAd(a);
+            adView.loadAd(new AdRequest.Builder().build());
         }
         else {
             removeAdsView.setVisibility(View.GONE);
@@ -179,7 +177,6 @@ public class SetReminderActivity extends AppCompatActivity  implements TimePicke
         int hour = Integer.parseInt(time.split(":")[0]);
         int minute = Integer.parseInt(time.split(":")[1]);
         this.clickedView = view;
-        Calendar currentDate = Calendar.getInstance();
         TimePickerDialog tpd = TimePickerDialog.newInstance(this,hour, minute, true);
         // The reminder interval may not exceed the length of the active time window
         int maxHour;
@@ -464,12 +461,10 @@ public class SetReminderActivity extends AppCompatActivity  implements TimePicke
             alarmReceiver.cancelAlarm(getApplicationContext(), alarmId);
         }
         alarmDatabase.close();
-        int id = -1;
         alarmTitle = "HANDWASH ASSIST";
         alarmType = "Day";
         alarmVibrate = "true";
         int startHour = SettingsStore.getStartHour(prefs);
-        int endHour = SettingsStore.getEndHour(prefs);
         alarmCount = "1";
         int startMinute = SettingsStore.getStartMinute(prefs);
         // Stored unpadded, so 7:05 becomes "7:5".
@@ -492,7 +487,7 @@ public class SetReminderActivity extends AppCompatActivity  implements TimePicke
         // (2,147,483,647) before being widened to long.
         intervalMillis = 24 * 3600 * 1000;
         AlarmEntry alarmEntry = new AlarmEntry(alarmTitle, alarmDate, alarmTime, alarmVibrate, alarmCount, alarmType, isEnabled);
-        id = alarmDatabase.insert(alarmEntry);
+        int id = alarmDatabase.insert(alarmEntry);
         alarmReceiver = new AlarmReceiver();
         alarmReceiver.setRepeatingAlarm(getApplicationContext(), alarmCalendar, id, intervalMillis);
     }
@@ -506,12 +501,10 @@ public class SetReminderActivity extends AppCompatActivity  implements TimePicke
             alarmReceiver.cancelAlarm(getApplicationContext(), alarmId);
         }
         alarmDatabase.close();
-        int id = -1;
         alarmTitle = "HANDWASH ASSIST";
         alarmType = "Day";
         alarmVibrate = "true";
         int startHour = SettingsStore.getStartHour(prefs);
-        int endHour = SettingsStore.getEndHour(prefs);
         alarmCount = "1";
         int startMinute = SettingsStore.getStartMinute(prefs);
         alarmTime = ""+startHour+":"+startMinute;
@@ -534,7 +527,7 @@ public class SetReminderActivity extends AppCompatActivity  implements TimePicke
         alarmCalendar.set(Calendar.SECOND, 0);
         intervalMillis = 24 * 3600 * 1000;
         AlarmEntry alarmEntry = new AlarmEntry(alarmTitle, alarmDate, alarmTime, alarmVibrate, alarmCount, alarmType, isEnabled);
-        id = alarmDatabase.insert(alarmEntry);
+        int id = alarmDatabase.insert(alarmEntry);
         alarmReceiver = new AlarmReceiver();
         alarmReceiver.setRepeatingAlarm(getApplicationContext(), alarmCalendar, id, intervalMillis);
     }
