@@ -1,6 +1,7 @@
 package com.torvetix.assist;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -483,9 +484,7 @@ public class SetReminderActivity extends AppCompatActivity  implements TimePicke
         alarmCalendar.set(Calendar.HOUR_OF_DAY, startHour);
         alarmCalendar.set(Calendar.MINUTE, startMinute);
         alarmCalendar.set(Calendar.SECOND, 0);
-        // 24 * 3600 * 1000 = 86,400,000 is computed in int. This stays below Integer.MAX_VALUE
-        // (2,147,483,647) before being widened to long.
-        intervalMillis = 24 * 3600 * 1000;
+        intervalMillis = AlarmManager.INTERVAL_DAY;
         AlarmEntry alarmEntry = new AlarmEntry(alarmTitle, alarmDate, alarmTime, alarmVibrate, alarmCount, alarmType, isEnabled);
         int id = alarmDatabase.insert(alarmEntry);
         alarmReceiver = new AlarmReceiver();
@@ -525,7 +524,7 @@ public class SetReminderActivity extends AppCompatActivity  implements TimePicke
         alarmCalendar.set(Calendar.HOUR_OF_DAY, startHour);
         alarmCalendar.set(Calendar.MINUTE, startMinute);
         alarmCalendar.set(Calendar.SECOND, 0);
-        intervalMillis = 24 * 3600 * 1000;
+        intervalMillis = AlarmManager.INTERVAL_DAY;
         AlarmEntry alarmEntry = new AlarmEntry(alarmTitle, alarmDate, alarmTime, alarmVibrate, alarmCount, alarmType, isEnabled);
         int id = alarmDatabase.insert(alarmEntry);
         alarmReceiver = new AlarmReceiver();
